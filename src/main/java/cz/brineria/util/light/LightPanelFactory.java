@@ -1,0 +1,16 @@
+package cz.brineria.util.light;
+
+/**
+ * Továrna na výrobu OKNA pro zobrazení světelné matrice.
+ */
+public interface LightPanelFactory {
+
+	/**
+	 * Vyrobí OKNO pro zobrazení světelné matrice.
+	 *
+	 * @param bgrMatrix matice
+	 * @param title     titulek okna
+	 * @return Okno matice
+	 */
+	public LightPanel createLightPanel(BasicLightMatrix bgrMatrix, String title);
+}

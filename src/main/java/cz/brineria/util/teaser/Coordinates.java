@@ -1,0 +1,79 @@
+package cz.brineria.util.teaser;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import cz.brineria.util.teaser.Hanoi.Place;
+
+import javafx.beans.binding.Bindings;
+import javafx.beans.binding.DoubleExpression;
+import javafx.beans.property.SimpleIntegerProperty;
+
+class Coordinates {
+	
+	final SimpleIntegerProperty sizeProperty = new SimpleIntegerProperty();
+	
+	final Map<Place, DoubleExpression> xProperties = new EnumMap<>(Place.class);
+	final List<DoubleExpression> yProperties = new ArrayList<>();
+	
+	final DoubleExpression totalWidthProperty;
+	final DoubleExpression totalHeightProperty;
+
+	final DoubleExpression diskWidthProperty;
+	final DoubleExpression diskHeightProperty;
+	final DoubleExpression diskIntervalProperty;
+
+	final DoubleExpression towerHeightProperty;
+	final DoubleExpression towerWidthProperty;
+
+	Coordinates(DoubleExpression totalWidthProperty, DoubleExpression totalHeightProperty) {
+		this.totalWidthProperty = totalWidthProperty;
+		this.totalHeightProperty = totalHeightProperty;
+
+		// Places are spread evenly across the width, with spaces between
+		for (Place place : Place.values()) {
+			// Place i sits at (2i+1)/SPACE_DIVISOR of the width.
+			xProperties.put(place, totalWidthProperty.multiply(2 * place.ordinal() + 1).divide(Shape.SPACE_DIVISOR));
+		}
+
+		// Leaves 150 px per place, then the result is clamped to 10 to 50 px.
+		DoubleExpression fitTowerWidth = totalWidthProperty.subtract(150 * Place.COUNT).divide(Place.COUNT);
+
+		towerWidthProperty = (DoubleExpression) Bindings.when(fitTowerWidth.greaterThanOrEqualTo(50)).then(50.0).otherwise(
+					Bindings.when(fitTowerWidth.lessThanOrEqualTo(10)).then(10.0).otherwise(
+						fitTowerWidth));
+		
+		// The tower height is the complete empty space for disks
+		towerHeightProperty = totalHeightProperty.subtract(70);
+
+		diskWidthProperty = totalWidthProperty.divide(Place.COUNT).subtract(towerWidthProperty);
+		
+		// The slots share the free height evenly, a disk takes 6/7 of its slot's height
+		DoubleExpression fitDiskInterval = totalHeightProperty.subtract(95).divide(sizeProperty); 
+		diskIntervalProperty = (DoubleExpression) Bindings.when(fitDiskInterval.greaterThanOrEqualTo(35.0)).then(35.0).otherwise(fitDiskInterval);
+		// 0.857... is 6/7, leaving a gap between stacked disks.
+		diskHeightProperty = diskIntervalProperty.multiply(0.8571428571428571);
+	}
+
+	void setSize(int size) {
+		for (int i = yProperties.size(); i < size; i++) {
+			// Slot 0 sits one interval above the 40 px base; each further slot rises by one more
+			// interval.
+			yProperties.add(totalHeightProperty.subtract(40).subtract(diskIntervalProperty).subtract(diskIntervalProperty.multiply(i)));
+		}
+
+		sizeProperty.set(size);
+		// Surplus slots are dropped, so yProperty throws for slots at or beyond size.
+		yProperties.subList(size, yProperties.size()).clear();
+	}
+
+	DoubleExpression xProperty(Place place) {
+		return xProperties.get(place);
+	}
+
+	DoubleExpression yProperty(int slot) {
+		return yProperties.get(slot);
+	}
+}
