@@ -79,8 +79,8 @@ public class SwingCanvas extends SimpleComponent implements Canvas {
 
     @Override
     public void paint() {
-        // Requests layout validation rather than painting synchronously.
-        revalidate();
+        // Schedules a repaint of the whole canvas on the event dispatch thread.
+        repaint();
     }
 
     @Override
