@@ -1,5 +1,6 @@
 package cz.brineria.util.teaser;
 
+import cz.brineria.util.rmi.RemoteSupplier;
 import cz.brineria.util.rmi.client.Connection;
 
 /** Implementation of {@link Hanoi} passing every call also to a remote {@link Hanoi}. */
@@ -20,12 +21,15 @@ public class HanoiRemote implements Hanoi {
   
   private final Hanoi hanoi;
   private final Hanoi remote;
+  /** Kept while the proxy is used: a dropped supplier closes the remote object when collected. */
+  private final RemoteSupplier<Hanoi> remoteSupplier;
   
   public HanoiRemote(Hanoi implementor, Connection connection) {
     this.hanoi = implementor;
     // A random number is passed alongside the interface when asking the connection for the remote
     // object.
-    this.remote = (Hanoi) connection.get(Hanoi.class, Math.random()).get();
+    this.remoteSupplier = connection.get(Hanoi.class, Math.random());
+    this.remote = remoteSupplier.get();
   }
   
   @Override

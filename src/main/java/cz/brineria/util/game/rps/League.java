@@ -9,6 +9,7 @@
 package cz.brineria.util.game.rps;
 
 import cz.brineria.util.Utils;
+import cz.brineria.util.rmi.RemoteSupplier;
 import cz.brineria.util.rmi.client.Connection;
 
 import java.util.ArrayList;
@@ -87,6 +88,11 @@ public class League {
 	private final Connector connector;
 
 	/**
+	 * Kept while the connector is used: a dropped supplier closes the remote object when collected.
+	 */
+	private final RemoteSupplier<Connector> remote;
+
+	/**
 	 * Server phase: registration (default), competition and then finished. Players can be registered
 	 * only in the registration phase.
 	 */
@@ -131,7 +137,8 @@ public class League {
 	public League(Connection connection) {
 		// Obtains the remote Connector proxy from the connection; a null connection selects local
 		// mode.
-		connector = connection == null ? null : connection.get(Connector.class).get();
+		remote = connection == null ? null : connection.get(Connector.class);
+		connector = remote == null ? null : remote.get();
 	}
 
 	public boolean connected() {
