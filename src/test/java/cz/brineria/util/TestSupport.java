@@ -91,7 +91,8 @@ public final class TestSupport
 			cp = before + File.pathSeparator + cp;
 		}
 		List<String> command = new ArrayList<>(Arrays.asList(
-			System.getProperty("java.home") + "/bin/java", "-cp", cp, mainClass));
+			System.getProperty("java.home") + "/bin/java", "-Djava.rmi.server.hostname=localhost", "-cp", cp,
+			mainClass));
 		return new ProcessBuilder(command).redirectErrorStream(true).start();
 	}
 

@@ -2,6 +2,7 @@ package cz.brineria.util.rmi.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,8 +10,9 @@ import cz.brineria.util.TestSupport;
 import cz.brineria.util.rmi.SimpleChat;
 import cz.brineria.util.rmi.server.demo.SimpleSampleChat;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,8 +35,10 @@ class VersionCheckTest {
         Files.createDirectories(bundle.getParent());
         Files.writeString(bundle, "MAJOR=0\nMINOR=9\nBUILD=1\n");
         server = TestSupport.java(SimpleSampleChat.class.getName(), older.toFile());
-        String ready = new String(server.getInputStream().readNBytes(10));
-        assertEquals("interface ", ready);
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        for (String line = ""; !line.endsWith("is ready to rock"); line = out.readLine()) {
+            assertNotNull(line, "the server ended");
+        }
     }
 
     @AfterAll

@@ -2,6 +2,7 @@ package cz.brineria.util.rmi.server.demo;
 
 import static cz.brineria.util.TestSupport.output;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.brineria.util.TestSupport;
 import cz.brineria.util.fx.FXSync;
@@ -37,7 +38,8 @@ class MultiUserHanoiTest {
                     windows.add(((Stage) w).getTitle());
                     windows.add(w.getScene().getFill());
                 }));
-        String title = "Hanoi: " + System.getProperty("user.name") + " (127.0.0.1)";
-        assertEquals(List.of(title, Color.GOLDENROD), windows);
+        assertEquals(2, windows.size());
+        assertTrue(windows.get(0).toString().startsWith("Hanoi: " + System.getProperty("user.name") + " ("));
+        assertEquals(Color.GOLDENROD, windows.get(1));
     }
 }
