@@ -51,7 +51,12 @@ public class ExpiringMap<K, V> implements Map<K, V>
 			ExpiringEntry<K, V> entry;
 			while ((entry = expiring.peek()) != null && entry.expired())
 			{
-				map.remove(entry.getKey());
+				// A key removed through keySet leaves its entry queued; once that key is put again,
+				// the queued entry no longer holds the mapping and must not remove it.
+				if (map.get(entry.getKey()) == entry)
+				{
+					map.remove(entry.getKey());
+				}
 				expiring.remove();
 			}
 		}
@@ -78,8 +83,8 @@ public class ExpiringMap<K, V> implements Map<K, V>
 			return null;
 		}
 		entry.use();
-		// LinkedList.remove relies on the entry's equals, which compares key and value; each key
-		// has at most one queued entry, so the right one is removed.
+		// LinkedList.remove relies on the entry's equals, which compares key and value; a key has
+		// one queued entry unless it was removed through keySet, and expire skips such a stale one.
 		expiring.remove(entry);
 		if (!entry.permanent())
 		{
@@ -291,17 +296,20 @@ public class ExpiringMap<K, V> implements Map<K, V>
 					}
 					Entry<K, V> e = (Entry<K, V>)o;
 					// Goes through get, so testing membership also refreshes the entry's idle
-					// time.
-					return Objects.equals(get(e.getKey()), e.getValue());
+					// time; a null value matches only a key that is present.
+					V value = get(e.getKey());
+					return Objects.equals(value, e.getValue()) && (value != null || map.containsKey(e.getKey()));
 				}
 
 				@Override
 				public final boolean remove(Object o)
 				{
-					if (o instanceof Entry)
+					// Only a mapping with the same key and value is removed.
+					if (o instanceof Entry && contains(o))
 					{
 						Entry<K, V> e = (Entry<K, V>)o;
-						return ExpiringMap.this.remove(e.getKey()) != null;
+						ExpiringMap.this.remove(e.getKey());
+						return true;
 					}
 					return false;
 				}

@@ -1,7 +1,7 @@
 package cz.brineria.util.event;
 
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Container for event listeners. Manages add/remove.
@@ -12,7 +12,7 @@ import java.util.List;
 public class EventListeners<E> {
 
     /** Listeners. */
-    private final List<EventListener> listeners = new LinkedList<>();
+    private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
 
     /** Adds listener. */
     public synchronized void add(EventListener listener) {
@@ -26,8 +26,8 @@ public class EventListeners<E> {
 
     /** Fires event. */
     public synchronized void fire(E event) {
-        // Listeners run on the calling thread while the lock is held, so a listener that adds or
-        // removes a listener here can trigger a concurrent modification failure.
+        // Listeners run on the calling thread while the lock is held; the list is copied on write,
+        // so a listener that adds or removes a listener here does not disturb this event.
         listeners.forEach((listener) -> listener.event(event));
     }
 }

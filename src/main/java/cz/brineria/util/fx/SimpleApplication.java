@@ -128,15 +128,12 @@ public final class SimpleApplication extends Application {
 
     @Override
     public void start(final Stage stage) throws Exception {
-        try {
-            stage.setTitle(TITLE.get());
-            SETTER.get().accept(stage);
-            STAGE.set(stage);
-        } finally {
-            // Counted down even if the setter throws, so create never hangs; STAGE then stays
-            // unset, and create returns the stage from an earlier call or null.
-            LATCH.get().countDown();
-        }
+        stage.setTitle(TITLE.get());
+        SETTER.get().accept(stage);
+        STAGE.set(stage);
+        // Counted down only on success; if the setter throws, launch fails and the launcher
+        // thread records the exception before it releases create.
+        LATCH.get().countDown();
     }
 
     private static void showStage(Stage stage) {

@@ -199,6 +199,8 @@ public class SwingLightPanel extends SimpleComponent implements InteractiveLight
 	}
 	
 	private void repaint(int col, int row) {
+		// The cell geometry may not be computed yet when a light changes before the first paint.
+		validateValues();
 		repaint(getCellRectangle(col, row));
 	}
 

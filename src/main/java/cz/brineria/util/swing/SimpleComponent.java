@@ -35,11 +35,14 @@ public abstract class SimpleComponent extends JComponent {
 			SwingUtilities.invokeLater(run);
 		} else {
 			try {
-				// Interruption and exceptions thrown by run are dropped, so a failure inside run
-				// is silent here.
 				SwingUtilities.invokeAndWait(run);
-			} catch (InterruptedException | InvocationTargetException ex) {
-				// Ignored
+			} catch (InterruptedException ex) {
+				// The interrupt stays set and the caller learns the work may not have run.
+				Thread.currentThread().interrupt();
+				throw new RuntimeException(ex);
+			} catch (InvocationTargetException ex) {
+				// A failure inside run reaches the caller.
+				throw new RuntimeException(ex.getCause());
 			}
 		}
 	}

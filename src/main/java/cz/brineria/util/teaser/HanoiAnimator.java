@@ -215,7 +215,6 @@ public class HanoiAnimator implements Hanoi {
     final FXSync sync = new FXSync() {
       @Override
       protected boolean call() {
-        HanoiAnimator.this.stage.show();
         Disk current = HanoiAnimator.this.topmost(from);
         if(current == null) {
           HanoiAnimator.this.setState(AnimatorState.INVALID);

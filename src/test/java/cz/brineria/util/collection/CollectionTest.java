@@ -115,6 +115,13 @@ class CollectionTest
 		map.put("held", held);
 		Utils.sleep(50);
 		assertTrue(map.isEmpty());
+		// the entry removed through the key set expires without taking the new mapping along
+		Held kept = new Held();
+		map.put("key", held);
+		map.keySet().remove("key");
+		map.put("key", kept);
+		Utils.sleep(50);
+		assertSame(kept, map.get("key"));
 	}
 
 	@Test
@@ -128,6 +135,7 @@ class CollectionTest
 		assertTrue(map.entrySet().contains(java.util.Map.entry("a", 2)));
 		map.replaceAll((k, v) -> v * 10);
 		assertEquals(20, map.get("a"));
+		assertFalse(map.entrySet().remove(java.util.Map.entry("b", 3)));
 		assertTrue(map.entrySet().remove(java.util.Map.entry("b", 30)));
 		assertEquals(20, map.remove("a"));
 		assertTrue(map.isEmpty());

@@ -26,6 +26,17 @@ class EventTest {
         listeners.remove(a);
         listeners.fire("2");
         assertEquals(List.of("a1", "b1", "b2"), got);
+        // a listener may remove itself while an event is fired, and the later ones still get it
+        listeners.add(new EventListener<String>() {
+            @Override
+            public void event(String e) {
+                listeners.remove(this);
+            }
+        });
+        listeners.add(a);
+        listeners.fire("3");
+        listeners.fire("4");
+        assertEquals(List.of("a1", "b1", "b2", "b3", "a3", "b4", "a4"), got);
     }
 
     private static java.awt.event.KeyEvent swing(int id, int modifiers, int code, char c) {

@@ -57,6 +57,13 @@ class LightTest {
 		assertEquals("BasicLightMatrix[2x3]: column is out of range [2]",
 				assertThrows(IllegalArgumentException.class, () -> matrix.getColor(2, 0)).getMessage());
 		assertThrows(IllegalArgumentException.class, () -> new BasicLightMatrix(0, 1));
+		// a panel passes on a change made before it was ever painted
+		List<LightChangeEvent> passed = new ArrayList<>();
+		new SwingLightPanel(matrix).addChangeListener(passed::add);
+		matrix.setColor(0, 1, LightColor.GREEN);
+		Panels.onEdt(() -> {
+		});
+		assertEquals(1, passed.size());
 	}
 
 	@Test

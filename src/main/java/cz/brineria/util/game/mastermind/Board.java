@@ -266,10 +266,10 @@ public class Board {
                 }
             }
         }
-        if (!cover) {
-            for (int c = 0; c < columns; c++) {
-                display.setPeg(c, rows, pattern.getPeg(c));
-            }
+        // The bottom row shows the pattern once uncovered and is cleared while covered, so a new
+        // game hides the previous pattern.
+        for (int c = 0; c < columns; c++) {
+            display.setPeg(c, rows, cover ? null : pattern.getPeg(c));
         }
     }
 

@@ -66,7 +66,8 @@ public class Tuples {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		for (Peg p : pegs) {
-			sb.append(p.getValue());
+			// An unset column prints as a blank.
+			sb.append(p == null ? ' ' : p.getValue());
 		}
 		return sb.toString();
 	}

@@ -262,18 +262,24 @@ public class League {
 						if (player == null) {
 							log(Level.SEVERE, "unknown user name " + task.player);
 						} else {
-							switch (task.type) {
-								case INIT:
-									player.strategy.init(task.rules, task.yourName, task.oppositeName, task.matches);
-									break;
-								case NEXT:
-									// The chosen shape is sent back at once, because the server
-									// side waits only replyTimeout for it.
-									connector.move(player.strategy.next(task.match));
-									break;
-								case DONE:
-									player.strategy.done(task.match, task.points);
-									break;
+							// A failing strategy must not end the worker; when next fails, no shape
+							// is sent and the server counts the missing reply as a failure.
+							try {
+								switch (task.type) {
+									case INIT:
+										player.strategy.init(task.rules, task.yourName, task.oppositeName, task.matches);
+										break;
+									case NEXT:
+										// The chosen shape is sent back at once, because the server
+										// side waits only replyTimeout for it.
+										connector.move(player.strategy.next(task.match));
+										break;
+									case DONE:
+										player.strategy.done(task.match, task.points);
+										break;
+								}
+							} catch (Throwable t) {
+								log(Level.WARNING, "task " + task.type + " for " + task.player + " failed: " + t);
 							}
 						}
 						break;

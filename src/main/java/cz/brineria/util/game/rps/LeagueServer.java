@@ -18,7 +18,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.BlockingDeque;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
@@ -67,7 +69,11 @@ public final class LeagueServer implements Connector {
 	private static final List<LeagueServer> CONNECTORS = new LinkedList<>();
 
 	private final BlockingDeque<Task> tasks = new LinkedBlockingDeque<>();
-	private final BlockingDeque<Shape> moves = new LinkedBlockingDeque<>();
+	/**
+	 * Moves of the NEXT task last handed out. The client answers a task before it asks for the
+	 * next one, so a move goes to the player and the round that asked for it.
+	 */
+	private volatile BlockingQueue<Shape> moves = new LinkedBlockingQueue<>();
 
 	private final String remote;
 
@@ -93,11 +99,14 @@ public final class LeagueServer implements Connector {
 
 			@Override
 			public Shape next(Match match) {
-				tasks.add(new Task(player, match));
+				Task task = new Task(player, match);
+				BlockingQueue<Shape> reply = task.moves = new LinkedBlockingQueue<>();
+				tasks.add(task);
 				try {
 					// poll returns null on timeout, and League.run treats a null shape as a
-					// failure, so a client that answers too slowly forfeits the duel.
-					return moves.poll(replyTimeout, TimeUnit.MILLISECONDS);
+					// failure, so a client that answers too slowly forfeits the duel; its late
+					// move goes to this task's queue, which is not read again.
+					return reply.poll(replyTimeout, TimeUnit.MILLISECONDS);
 				} catch (InterruptedException ex) {
 					return null;
 				}
@@ -120,6 +129,9 @@ public final class LeagueServer implements Connector {
 	public Task task() {
 		try {
 			Task task = tasks.poll(taskTimeout, TimeUnit.MILLISECONDS);
+			if (task != null && task.moves != null) {
+				moves = task.moves;
+			}
 			return task == null ? Task.NONE : task;
 		} catch (InterruptedException ex) {
 			return Task.NONE;

@@ -2,6 +2,7 @@ package cz.brineria.util.game.rps;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 
 public class Task implements Serializable {
 
@@ -36,6 +37,11 @@ public class Task implements Serializable {
      * Only DONE tasks set this field; for every other type it stays 0.
      */
     int points;
+
+    /**
+     * Server side only: the queue that the move answering a NEXT task goes to.
+     */
+    transient BlockingQueue<Shape> moves;
 
     Task(Type type) {
         this.type = type;

@@ -320,7 +320,13 @@ public class Connection implements Serializable, AutoCloseable {
         this.serverVersion = null;
         this.remoteServer = remoteServer;
         if (remoteServer != null) {
-            checkServerVersion();
+            try {
+                checkServerVersion();
+            } catch (WrongVersionException ex) {
+                // A refused server is not kept, so the next call checks its version again.
+                this.remoteServer = null;
+                throw ex;
+            }
         }
     }
 

@@ -77,6 +77,9 @@ public class LocalServer extends UnicastRemoteObject implements RemoteServer {
             if (instance != null) {
                 throw new IllegalStateException(getClass().getName() + " class is intended as a singleton, only one isntance can exists");
             }
+            if (registry != null) { // unbound before, which unexported this server
+                exportObject(this, port, csf, ssf);
+            }
             registry = csf == null ? LocateRegistry.createRegistry(port) : LocateRegistry.createRegistry(port, csf, ssf);
             registry.rebind(REGISTRY_NAME, this);
             instance = this;
@@ -95,6 +98,10 @@ public class LocalServer extends UnicastRemoteObject implements RemoteServer {
             } catch (NotBoundException | AccessException ex) {
                 Logger.getLogger(LocalServer.class.getName()).log(Level.SEVERE, null, ex);
             }
+            // Releases what bind took, so this or another server can bind again.
+            unexportObject(this, true);
+            unexportObject(registry, true);
+            instance = null;
         }
     }
 

@@ -67,6 +67,9 @@ class BoardTest {
         Verdict first = board.addGuess(D, C, B, A);
         board.addGuess(new Tuples(A, B, C, C));
         assertEquals(new Tuples(D, C, B, A), board.getGuess(0));
+        Tuples partial = board.createTuples();
+        partial.setPeg(1, B);
+        assertEquals(" 2  ", partial.toString());
         assertEquals(first, board.getVerdict(0));
         assertEquals(3, board.getVerdict().getCorrect());
         assertFalse(board.isCover());
@@ -139,6 +142,8 @@ class BoardTest {
         assertNull(shown.get("peg 0,3"));
         board.uncover();
         assertEquals(D, shown.get("peg 3,3"));
+        board.newGame(B, C, D, A);
+        assertNull(shown.get("peg 3,3"));
     }
 
     @Test

@@ -69,6 +69,11 @@ class VersionCheckTest {
             cause = cause.getCause();
         }
         assertEquals(0, ((WrongVersionException) cause).getServerVersion().getMajorVersion());
+        try (Connection again = new Connection()) {
+            again.setVersionCheckStrictness(Connection.VersionCheckStrictness.EXCEPTION);
+            assertThrows(ServerRuntimeException.class, () -> again.get(SimpleChat.class));
+            assertThrows(ServerRuntimeException.class, () -> again.get(SimpleChat.class));
+        }
         assertTrue(chat(Connection.VersionCheckStrictness.WARNING).contains("Mismatch library versions"));
         assertFalse(chat(Connection.VersionCheckStrictness.IGNORE).contains("Mismatch"));
     }
