@@ -179,10 +179,9 @@ public class KeyEvent implements Serializable {
      * @return Produced serializable key event.
      */
     public static KeyEvent fromSwingEvent(java.awt.event.KeyEvent event) {
-        // Event IDs 401 and 402 are AWT's KEY_PRESSED and KEY_RELEASED; every other ID, such as
-        // key typed, gives null, so callers must check for it.
-        boolean pressed = event.getID() == 401;
-        boolean released = event.getID() == 402;
+        // Every other ID, such as key typed, gives null, so callers must check for it.
+        boolean pressed = event.getID() == java.awt.event.KeyEvent.KEY_PRESSED;
+        boolean released = event.getID() == java.awt.event.KeyEvent.KEY_RELEASED;
         if (!pressed && !released) {
             return null;
         }
@@ -204,10 +203,9 @@ public class KeyEvent implements Serializable {
         StringBuilder sb = new StringBuilder(getClass().getSimpleName())
                 .append("[eventType=").append(eventType).append(", keyCode=").append(keyCode)
                 .append(", keyChar=");
-        // Control characters below space are left out so they can't break the printed line; the
-        // ternary inside repeats the same test.
+        // Control characters below space are left out so they can't break the printed line.
         if (keyChar >= ' ') {
-            sb.append(keyChar >= ' ' ? keyChar : "");
+            sb.append(keyChar);
         }
         // Modifiers print as letters in the order S, C, M, A; for example, shift plus alt shows as
         // "SA".
