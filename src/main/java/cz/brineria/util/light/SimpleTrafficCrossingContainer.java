@@ -47,8 +47,7 @@ final class SimpleTrafficCrossingContainer extends JPanel {
 		add(panelD);
 		setOpaque(false);
 
-		// With the current values this equals OPTIMAL_RATIO * MIN_UNIT_SIZE, 400x400.
-		setPreferredSize(new Dimension(4 * 100, 4 * 100));
+		setPreferredSize(new Dimension(OPTIMAL_RATIO * MIN_UNIT_SIZE, OPTIMAL_RATIO * MIN_UNIT_SIZE));
 
 		this.addComponentListener(new ComponentAdapter() {
 			@Override
