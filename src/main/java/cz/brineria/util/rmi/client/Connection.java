@@ -33,7 +33,7 @@ import java.util.logging.Level;
  */
 public class Connection implements Serializable, AutoCloseable {
 
-    public static final int DEFAULT_PORT = 10000;
+    public static final int DEFAULT_PORT = RemoteServer.CONNECTION_PORT;
 
     public static final String DEFAULT_HOST = "localhost";
 

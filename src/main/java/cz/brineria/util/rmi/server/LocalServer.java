@@ -50,7 +50,7 @@ public class LocalServer extends UnicastRemoteObject implements RemoteServer {
     }
 
     public LocalServer() throws RemoteException {
-        this(10000);
+        this(CONNECTION_PORT);
     }
 
     public LocalServer(int port) throws RemoteException {
