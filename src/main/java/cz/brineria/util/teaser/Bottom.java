@@ -6,10 +6,10 @@ class Bottom extends Shape {
 
 	public Bottom(Coordinates coordinates) {
 		xProperty().set(0);
-		// A fixed 40 px base stuck to the bottom edge of the scene, as wide as the scene.
-		yProperty().bind(coordinates.totalHeightProperty.subtract(40));
+		// A fixed base stuck to the bottom edge of the scene, as wide as the scene.
+		yProperty().bind(coordinates.totalHeightProperty.subtract(BOTTOM_HEIGHT));
 		widthProperty().bind(coordinates.totalWidthProperty);
-		heightProperty().set(40);
+		heightProperty().set(BOTTOM_HEIGHT);
 		setFill(Color.DARKGRAY.darker());
 	}
 }

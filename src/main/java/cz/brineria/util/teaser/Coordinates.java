@@ -38,11 +38,11 @@ class Coordinates {
 			xProperties.put(place, totalWidthProperty.multiply(2 * place.ordinal() + 1).divide(Shape.SPACE_DIVISOR));
 		}
 
-		// Leaves 150 px per place, then the result is clamped to 10 to 50 px.
+		// Leaves 150 px per place, then the result is clamped to the tower width limits.
 		DoubleExpression fitTowerWidth = totalWidthProperty.subtract(150 * Place.COUNT).divide(Place.COUNT);
 
-		towerWidthProperty = (DoubleExpression) Bindings.when(fitTowerWidth.greaterThanOrEqualTo(50)).then(50.0).otherwise(
-					Bindings.when(fitTowerWidth.lessThanOrEqualTo(10)).then(10.0).otherwise(
+		towerWidthProperty = (DoubleExpression) Bindings.when(fitTowerWidth.greaterThanOrEqualTo(Shape.TOWER_MAX_WIDTH)).then(Shape.TOWER_MAX_WIDTH).otherwise(
+					Bindings.when(fitTowerWidth.lessThanOrEqualTo(Shape.TOWER_MIN_WIDTH)).then(Shape.TOWER_MIN_WIDTH).otherwise(
 						fitTowerWidth));
 		
 		// The tower height is the complete empty space for disks
@@ -52,16 +52,15 @@ class Coordinates {
 		
 		// The slots share the free height evenly, a disk takes 6/7 of its slot's height
 		DoubleExpression fitDiskInterval = totalHeightProperty.subtract(95).divide(sizeProperty); 
-		diskIntervalProperty = (DoubleExpression) Bindings.when(fitDiskInterval.greaterThanOrEqualTo(35.0)).then(35.0).otherwise(fitDiskInterval);
-		// 0.857... is 6/7, leaving a gap between stacked disks.
-		diskHeightProperty = diskIntervalProperty.multiply(0.8571428571428571);
+		diskIntervalProperty = (DoubleExpression) Bindings.when(fitDiskInterval.greaterThanOrEqualTo(Shape.DISK_INTERVAL)).then(Shape.DISK_INTERVAL).otherwise(fitDiskInterval);
+		diskHeightProperty = diskIntervalProperty.multiply(Shape.DISK_HEIGHT_FACTOR);
 	}
 
 	void setSize(int size) {
 		for (int i = yProperties.size(); i < size; i++) {
-			// Slot 0 sits one interval above the 40 px base; each further slot rises by one more
+			// Slot 0 sits one interval above the base; each further slot rises by one more
 			// interval.
-			yProperties.add(totalHeightProperty.subtract(40).subtract(diskIntervalProperty).subtract(diskIntervalProperty.multiply(i)));
+			yProperties.add(totalHeightProperty.subtract(Shape.DISK_BOTTOM).subtract(diskIntervalProperty).subtract(diskIntervalProperty.multiply(i)));
 		}
 
 		sizeProperty.set(size);

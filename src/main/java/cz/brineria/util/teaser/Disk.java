@@ -44,13 +44,13 @@ class Disk extends Shape {
 				.then(currentCoordinates.xProperty.subtract(targetCoordinates.xProperty))
 				.otherwise(targetCoordinates.xProperty.subtract(currentCoordinates.xProperty));
 		
-		// The path goes up to y = 15, across, then down, so its length is both vertical legs plus
+		// The path goes up to DISK_TOP, across, then down, so its length is both vertical legs plus
 		// the horizontal distance.
-		DoubleExpression moveLenght = moveTowerDistance.add(currentCoordinates.yProperty).add(targetCoordinates.yProperty).subtract(30.0);
+		DoubleExpression moveLength = moveTowerDistance.add(currentCoordinates.yProperty).add(targetCoordinates.yProperty).subtract(2 * DISK_TOP);
 
 		// The fractions of the progress spent rising and descending; the middle part moves across.
-		DoubleExpression moveProgressUpPart = currentCoordinates.yProperty.subtract(15.0).divide(moveLenght);		
-		DoubleExpression moveProgressDownPart = targetCoordinates.yProperty.subtract(15.0).divide(moveLenght).negate().add(1);		
+		DoubleExpression moveProgressUpPart = currentCoordinates.yProperty.subtract(DISK_TOP).divide(moveLength);		
+		DoubleExpression moveProgressDownPart = targetCoordinates.yProperty.subtract(DISK_TOP).divide(moveLength).negate().add(1);		
 		
 		BooleanBinding inUpPart = moveProgressProperty.lessThan(moveProgressUpPart);
 		BooleanBinding inDownPart = moveProgressProperty.greaterThan(moveProgressDownPart);
@@ -70,23 +70,23 @@ class Disk extends Shape {
 				.then(moveProgressProperty
 					.divide(moveProgressUpPart)
 					.negate().add(1)
-					.multiply(currentCoordinates.yProperty.subtract(15.0))
-					.add(15.0)
+					.multiply(currentCoordinates.yProperty.subtract(DISK_TOP))
+					.add(DISK_TOP)
 			).otherwise(Bindings.when(inDownPart)
 				.then(moveProgressProperty
 					.subtract(moveProgressDownPart)
 					.divide(moveProgressDownPart.negate().add(1))
-					.multiply(targetCoordinates.yProperty.subtract(15.0))
-					.add(15.0)
-			).otherwise(15.0)));
+					.multiply(targetCoordinates.yProperty.subtract(DISK_TOP))
+					.add(DISK_TOP)
+			).otherwise(DISK_TOP)));
 		
-		// Each smaller disk is 0.9 times the previous, plus the tower width so it still covers the
-		// tower.
-		widthProperty().bind(coordinates.diskWidthProperty.multiply(Math.pow(0.9, smallness + 1)).add(coordinates.towerWidthProperty));
+		// Each smaller disk is DISK_WIDTH_FACTOR times the previous, plus the tower width so it
+		// still covers the tower.
+		widthProperty().bind(coordinates.diskWidthProperty.multiply(Math.pow(DISK_WIDTH_FACTOR, smallness + 1)).add(coordinates.towerWidthProperty));
 		heightProperty().bind(coordinates.diskHeightProperty);
 		
-		setArcWidth(10.0);
-		setArcHeight(10.0);
+		setArcWidth(DISK_ARC);
+		setArcHeight(DISK_ARC);
 	}
 
 	final void setPosition(boolean animate, Place place, int slot, Runnable finished) {
@@ -117,8 +117,7 @@ class Disk extends Shape {
 	}
 
 	Place getPlace() {
-		// The cast is redundant since the property is typed to Place.
-		return (Place) currentCoordinates.placeProperty.get();
+		return currentCoordinates.placeProperty.get();
 	}
 
 	int getSlot() {

@@ -215,21 +215,21 @@ public class HanoiAnimator implements Hanoi {
     final FXSync sync = new FXSync() {
       @Override
       protected boolean call() {
-        Disk current = HanoiAnimator.this.topmost(from);
+        Disk current = topmost(from);
         if(current == null) {
-          HanoiAnimator.this.setState(AnimatorState.INVALID);
+          setState(AnimatorState.INVALID);
           throw new IllegalStateException("Hanoi checker had to disallow this");
         }
-        final Disk target = HanoiAnimator.this.topmost(to);
+        final Disk target = topmost(to);
         // A larger disk on a smaller one is still drawn but marks the state INVALID.
         if(target != null && target.getSmallness() > current.getSmallness()) {
-          HanoiAnimator.this.setState(AnimatorState.INVALID);
+          setState(AnimatorState.INVALID);
         }
         // An empty target gives slot 0; a move to the same place keeps the slot; otherwise the
         // disk lands one slot above the current top disk.
         final int slot = (target == null) ? 0 :
                          (target == current) ? current.getSlot() : target.getSlot() + 1;
-        current.setPosition(!HanoiAnimator.this.closed.get(), to, slot, finished());
+        current.setPosition(!closed.get(), to, slot, finished());
         return false;
       }
     };

@@ -32,7 +32,7 @@ abstract class Shape extends Rectangle {
   /**
    * Share of one disk slot filled by the disk itself: 30 / 35, about 0.857.
    */
-  static final double DISK_HEIGHT_FACTOR = ((double) DISK_HEIGHT) / DISK_INTERVAL;
+  static final double DISK_HEIGHT_FACTOR = DISK_HEIGHT / DISK_INTERVAL;
   static final double DISK_TOP = 15;
   static final double DISK_BOTTOM = 40;
   static final double DISK_WIDTH_FACTOR = 0.9;
