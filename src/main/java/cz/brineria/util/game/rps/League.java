@@ -565,7 +565,7 @@ public class League {
 	}
 
 	/**
-	 * In the shown code the phase only moves forward from REGISTRATION to COMPETITION to FINISHED.
+	 * The phase only moves forward from REGISTRATION to COMPETITION to FINISHED.
 	 */
 	private enum Phase {
 

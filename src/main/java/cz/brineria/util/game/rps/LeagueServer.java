@@ -54,7 +54,7 @@ public final class LeagueServer implements Connector {
 		LEAGUE.results();
 		// The list is locked because new sessions may add connectors at the same time.
 		synchronized (CONNECTORS) {
-			CONNECTORS.forEach(c -> ((LeagueServer) c).tasks.add(Task.TERM));
+			CONNECTORS.forEach(c -> c.tasks.add(Task.TERM));
 		}
 		System.out.println("Finished");
 		server.unbind();
