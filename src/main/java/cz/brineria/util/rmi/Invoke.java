@@ -12,7 +12,7 @@ import java.util.Objects;
 public class Invoke<I> implements Serializable {
 
     private final Class<I> iface;
-    private final Class<?> method;
+    private final Class<?> declaringClass;
     private final String generic;
     private final Object[] args;
 
@@ -20,7 +20,7 @@ public class Invoke<I> implements Serializable {
         this.iface = Objects.requireNonNull(iface);
         // Kept as given; args is null for a call with no parameters.
         this.args = args;
-        this.method = method.getDeclaringClass();
+        this.declaringClass = method.getDeclaringClass();
         this.generic = method.toGenericString();
     }
 
@@ -33,13 +33,13 @@ public class Invoke<I> implements Serializable {
      * methods.
      */
     public Method getMethod() throws NoSuchMethodException {
-        for (Method m : method.getDeclaredMethods()) {
+        for (Method m : declaringClass.getDeclaredMethods()) {
             if (generic.equals(m.toGenericString())) {
                 return m;
             }
         }
         // Thrown when the other side's class has no method with this exact signature.
-        throw new NoSuchMethodException(iface.getName() + "." + generic + " (declared in " + method.getName() + ")");
+        throw new NoSuchMethodException(iface.getName() + "." + generic + " (declared in " + declaringClass.getName() + ")");
     }
 
     public Object[] getArgs() {
