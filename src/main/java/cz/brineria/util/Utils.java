@@ -76,11 +76,11 @@ public final class Utils
 	{
 		// Every thread is built before any starts, and each gets its index 0 to count-1; with wait
 		// set, an interrupted join is ignored and the next thread is joined.
-		Thread[] t = new Thread[count];
+		Thread[] threads = new Thread[count];
 		for (int i = 0; i < count; i++)
 		{
 			final int id = i;
-			t[i] = new Thread("ArabTools Utils Concurrent #" + i)
+			threads[i] = new Thread("ArabTools Utils Concurrent #" + i)
 			{
 				@Override
 				public void run()
@@ -89,17 +89,17 @@ public final class Utils
 				}
 			};
 		}
-		for (Thread i : t)
+		for (Thread thread : threads)
 		{
-			i.start();
+			thread.start();
 		}
 		if (wait)
 		{
-			for (Thread i : t)
+			for (Thread thread : threads)
 			{
 				try
 				{
-					i.join();
+					thread.join();
 				}
 				catch (InterruptedException e)
 				{}

@@ -24,8 +24,7 @@ class ExpiringEntry<K, V> extends AbstractMap.SimpleImmutableEntry<K, V>
 
 	private static <V> boolean permanent(V value)
 	{
-		return value instanceof ExpiringMap.Permanent ? ((ExpiringMap.Permanent)value)
-			.isPermanent() : false;
+		return value instanceof ExpiringMap.Permanent && ((ExpiringMap.Permanent)value).isPermanent();
 	}
 
 	boolean expired()

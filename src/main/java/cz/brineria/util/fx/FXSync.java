@@ -83,8 +83,7 @@ public abstract class FXSync implements Runnable {
         try {
             // If call returns false, the subclass must call done itself, for example through
             // finished(), or every await hangs.
-            boolean ret = call();
-            if (ret) {
+            if (call()) {
                 done(); // broadcast only when finish was done correctly
             }
         } catch (RuntimeException ex) {

@@ -452,8 +452,7 @@ public class Connection implements Serializable, AutoCloseable {
     }
 
     private void niceThrow(RemoteException remote) throws Throwable {
-        ServerRuntimeException ex = new ServerRuntimeException(remote);
-        throw niceThrow(ex, 0);
+        throw niceThrow(new ServerRuntimeException(remote), 0);
     }
 
     private void niceThrow(InvocationException wrapper) throws Throwable {
@@ -462,8 +461,7 @@ public class Connection implements Serializable, AutoCloseable {
         if (cause instanceof InvocationTargetException) {
             niceThrow((InvocationTargetException) cause);
         }
-        ServerRuntimeException ex = new ServerRuntimeException(cause);
-        throw niceThrow(ex, 1);
+        throw niceThrow(new ServerRuntimeException(cause), 1);
     }
 
     private void niceThrow(InvocationTargetException target) throws Throwable {
