@@ -18,17 +18,17 @@ public class LightChangeEvent extends LightEvent {
 	 * @param row      řádek buňky
 	 * @param oldValue původní hodnota barvy buňky, nebo null
 	 * @param value    nastavená hodnota barvy buňky, nebo null
-	 * @param bgr      příznak, zda je událost vyvolána nastavením hodnoty
+	 * @param background příznak, zda je událost vyvolána nastavením hodnoty
 	 *                 podkladu barvy buňky
 	 */
 	public LightChangeEvent(int col, int row,
-			LightColor oldValue, LightColor value, boolean bgr) {
+			LightColor oldValue, LightColor value, boolean background) {
 		super(col, row);
 		this.oldValue = oldValue;
 		this.value = value;
 		// When true, oldValue and value describe the cell's background colour rather than its
 		// light colour.
-		this.background = bgr;
+		this.background = background;
 	}
 
 	/**

@@ -8,9 +8,9 @@ public interface LightPanelFactory {
 	/**
 	 * Vyrobí OKNO pro zobrazení světelné matrice.
 	 *
-	 * @param bgrMatrix matice
+	 * @param matrix    matice
 	 * @param title     titulek okna
 	 * @return Okno matice
 	 */
-	public LightPanel createLightPanel(BasicLightMatrix bgrMatrix, String title);
+	public LightPanel createLightPanel(BasicLightMatrix matrix, String title);
 }

@@ -97,7 +97,7 @@ public class SessionManager<U> implements SessionProvider<Session> {
         synchronized (sessions) {
             session = sessions.get(key);
             if (session != null) { // Always UnicastRemoteObject
-                if (session.permanent == false) {
+                if (!session.permanent) {
                     session.register();
                 }
                 return session;
