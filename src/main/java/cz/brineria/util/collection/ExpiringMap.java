@@ -305,7 +305,7 @@ public class ExpiringMap<K, V> implements Map<K, V>
 				public final boolean remove(Object o)
 				{
 					// Only a mapping with the same key and value is removed.
-					if (o instanceof Entry && contains(o))
+					if (contains(o))
 					{
 						Entry<K, V> e = (Entry<K, V>)o;
 						ExpiringMap.this.remove(e.getKey());
