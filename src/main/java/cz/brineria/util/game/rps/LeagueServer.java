@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -26,7 +27,7 @@ import java.util.logging.Level;
 
 public final class LeagueServer implements Connector {
 
-	public static void main(String[] args) throws RemoteException {
+	public static void main(String[] args) throws RemoteException, InterruptedException {
 		runServer();
 	}
 
@@ -37,7 +38,7 @@ public final class LeagueServer implements Connector {
 	public static long taskTimeout = 10_000;
 	public static long replyTimeout = 1_000;
 
-	public static void runServer() throws RemoteException {
+	public static void runServer() throws RemoteException, InterruptedException {
 		LocalServer server = LocalServer.createDefaultServer();
 		RegistryProvider provider = server.getRegistryProvider();
 		provider.addRegistry(Connector.class, ObjectRegistry.Scope.SESSION, ObjectRegistry.Keying.SINGLETON_STRICT, (port, session, iface, key) -> {
@@ -55,6 +56,12 @@ public final class LeagueServer implements Connector {
 		// The list is locked because new sessions may add connectors at the same time.
 		synchronized (CONNECTORS) {
 			CONNECTORS.forEach(c -> c.tasks.add(Task.TERM));
+			// The server goes only once each client has taken its TERM, or after taskTimeout
+			// for a client that is gone.
+			long end = System.currentTimeMillis() + taskTimeout;
+			for (LeagueServer c : CONNECTORS) {
+				c.terminated.await(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+			}
 		}
 		System.out.println("Finished");
 		server.unbind();
@@ -69,6 +76,10 @@ public final class LeagueServer implements Connector {
 	private static final List<LeagueServer> CONNECTORS = new LinkedList<>();
 
 	private final BlockingDeque<Task> tasks = new LinkedBlockingDeque<>();
+	/**
+	 * Released when task() hands TERM out.
+	 */
+	private final CountDownLatch terminated = new CountDownLatch(1);
 	/**
 	 * Moves of the NEXT task last handed out. The client answers a task before it asks for the
 	 * next one, so a move goes to the player and the round that asked for it.
@@ -131,6 +142,9 @@ public final class LeagueServer implements Connector {
 			Task task = tasks.poll(taskTimeout, TimeUnit.MILLISECONDS);
 			if (task != null && task.moves != null) {
 				moves = task.moves;
+			}
+			if (task == Task.TERM) {
+				terminated.countDown();
 			}
 			return task == null ? Task.NONE : task;
 		} catch (InterruptedException ex) {

@@ -95,6 +95,11 @@ class LeagueServerTest {
 			});
 			other.start();
 			await("the players", () -> out.indexOf(": s1") >= 0 && out.indexOf(": thrower") >= 0);
+			// a client gone before the end holds the server up for taskTimeout at most
+			try (Connection gone = new Connection()) {
+				gone.setUserName("gone");
+				new League(gone);
+			}
 			OutputStream enter = server.getOutputStream();
 			enter.write('\n');
 			enter.flush();
